@@ -295,7 +295,8 @@ public final class GameFinishedScene extends b {
 						facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + "000000000000000"));  
 					}
 				} catch (PackageManager.NameNotFoundException e) {
-					//old or no facebook app  
+					//no facebook app: open the page's own address
+					facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
 				}  
 				GameContext.getInstance().activity.startActivity(facebookIntent);
 			}
