@@ -29,7 +29,7 @@ public class GameActivity extends Activity {
 		gameContext.activity = this;
 		gameContext.cameraWidth = 800;
 		gameContext.cameraHeight = 480;
-		gameContext.camera = new org.andengine.b.a.b(0, 0, 800, 480);
+		gameContext.camera = new org.andengine.b.a.b(0, 0, gameContext.cameraWidth, gameContext.cameraHeight);
 		gameContext.vertexBufferObjectManager = new e();
 		gameContext.font = new org.andengine.opengl.a.a();
 		gameContext.starRegion = new a(80, 80);
