@@ -37,7 +37,7 @@ public final class GameFinishedScene extends b {
 	
 	public GameFinishedScene(final e vboManager) {
 		super(0, 0, GameContext.getInstance().cameraWidth, 
-				GameContext.getInstance().cameraWidth,
+				GameContext.getInstance().cameraHeight,
 				vboManager);
 		
 		this.a(org.andengine.g.a.c.a_2.i);
@@ -88,6 +88,9 @@ public final class GameFinishedScene extends b {
 		int totalScoreGP = playGamesPreferences.getInt("totalScoreGP", 0);
 		totalScoreGP = totalScoreGP + playerScore;
 		
+		int coinsCollectedGP = playGamesPreferences.getInt("coinsCollectedGP", 0);
+		coinsCollectedGP = coinsCollectedGP + coinsCar;
+		
 		int enemiesKilledGP = playGamesPreferences.getInt("enemiesKilledGP", 0);
 		enemiesKilledGP = enemiesKilledGP + enemiesKilledCar;
 		
@@ -109,11 +112,16 @@ public final class GameFinishedScene extends b {
 			}			
 		}
 		
+		// A first result for a level on these pages is appended further down: count it here too.
+		if (page < 4 && (levelResults.length < (level - 1) % 20 + 1 || levelResults[0].equals(""))) {
+			levelsFinishedGP = levelsFinishedGP + 1;
+		}
+		
 		new StringBuilder().append(levelsFinishedGP);
 		
 		editorPlayGames.putInt("levelsFinishedGP", levelsFinishedGP);
 		editorPlayGames.putInt("totalScoreGP", totalScoreGP);
-		editorPlayGames.putInt("coinsCollectedGP", coinsCar);
+		editorPlayGames.putInt("coinsCollectedGP", coinsCollectedGP);
 		editorPlayGames.putInt("enemiesKilledGP", enemiesKilledGP);
 		editorPlayGames.putInt("blocksDestroyedGP", blocksDestroyedGP);
 		editorPlayGames.putInt("hiddenBlocksGP", hiddenBlocksFoundGP);
@@ -124,7 +132,7 @@ public final class GameFinishedScene extends b {
 		// reaches the saved totals.
 		if (apiClient != null && apiClient.isConnected()) {
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_total_score), totalScoreGP);
-			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_collected_coins), coinsCar);
+			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_collected_coins), coinsCollectedGP);
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_destroyed_blocks), blocksDestroyedGP);
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_killed_enemies), enemiesKilledGP);
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_finished_levels), levelsFinishedGP);
@@ -302,7 +310,9 @@ public final class GameFinishedScene extends b {
 			}
 		};
 		
+		c(b1);
 		c(b2);
+		c(b5);
 		
 		googlePlusGames.g(0.6f);
 		facebookLike.g(0.6f);
@@ -310,7 +320,9 @@ public final class GameFinishedScene extends b {
 		c(googlePlusGames);
 		c(facebookLike);
 		
+		scene.a((org.andengine.c.c.d) b1);
 		scene.a((org.andengine.c.c.d) b2);
+		scene.a((org.andengine.c.c.d) b5);
 		scene.a((org.andengine.c.c.d) googlePlusGames);
 		scene.a((org.andengine.c.c.d) facebookLike);
 		
@@ -319,7 +331,9 @@ public final class GameFinishedScene extends b {
 		new StringBuilder().append(bgSprite.m()).append("  ").append(bgSprite.n());
 		this.b(bgSprite.m(), bgSprite.n() + 80);
 		
-		scene.a((org.andengine.c.c.d) overlaySprite);
+		if (overlaySprite != null) {
+			scene.a((org.andengine.c.c.d) overlaySprite);
+		}
 		
 		scene.c(this);
 	}

@@ -40,7 +40,7 @@ public final class LevelCompleteScene extends b {
 	
 	public LevelCompleteScene(final e vboManager) {
 		super(0, 0, GameContext.getInstance().cameraWidth, 
-				GameContext.getInstance().cameraWidth,
+				GameContext.getInstance().cameraHeight,
 				vboManager);
 		
 		this.a(org.andengine.g.a.c.a_2.i);
@@ -111,6 +111,9 @@ public final class LevelCompleteScene extends b {
 		int totalScoreGP = playGamesPreferences.getInt("totalScoreGP", 0);
 		totalScoreGP = totalScoreGP + playerScore;
 		
+		int coinsCollectedGP = playGamesPreferences.getInt("coinsCollectedGP", 0);
+		coinsCollectedGP = coinsCollectedGP + coinsCar;
+		
 		int enemiesKilledGP = playGamesPreferences.getInt("enemiesKilledGP", 0);
 		enemiesKilledGP = enemiesKilledGP + enemiesKilledCar;
 		
@@ -131,11 +134,16 @@ public final class LevelCompleteScene extends b {
 			}			
 		}
 		
+		// A first result for a level on these pages is appended further down: count it here too.
+		if (page < 4 && (levelResults.length < (level - 1) % 20 + 1 || levelResults[0].equals(""))) {
+			levelsFinishedGP = levelsFinishedGP + 1;
+		}
+		
 		new StringBuilder().append(levelsFinishedGP);
 		
 		editorPlayGames.putInt("levelsFinishedGP", levelsFinishedGP);
 		editorPlayGames.putInt("totalScoreGP", totalScoreGP);
-		editorPlayGames.putInt("coinsCollectedGP", coinsCar);
+		editorPlayGames.putInt("coinsCollectedGP", coinsCollectedGP);
 		editorPlayGames.putInt("enemiesKilledGP", enemiesKilledGP);
 		editorPlayGames.putInt("blocksDestroyedGP", blocksDestroyedGP);
 		editorPlayGames.putInt("hiddenBlocksGP", hiddenBlocksFoundGP);
@@ -145,7 +153,7 @@ public final class LevelCompleteScene extends b {
 		// Nothing is sent unless the client is connected.
 		if (apiClient != null && apiClient.isConnected()) {
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_total_score), totalScoreGP);
-			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_collected_coins), coinsCar);
+			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_collected_coins), coinsCollectedGP);
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_destroyed_blocks), blocksDestroyedGP);
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_killed_enemies), enemiesKilledGP);
 			Games.Leaderboards.submitScore(apiClient, activity.getString(R.string.leaderboard_finished_levels), levelsFinishedGP);
@@ -266,9 +274,9 @@ public final class LevelCompleteScene extends b {
 		// counts the score up and lights the stars on the way
 		scoreText.a(new org.andengine.b.b.b.b(0.05f, true, new org.andengine.b.b.b.a_2() {
 		
-			// Integer division: a score of 1234 gives step 30, so shown first exceeds 1234 on the
-			// 42nd call (1260) and is clamped.
-			int step = playerScore/40;
+			// Integer division, at least 1 so that a score under 40 ends too: a score of 1234 gives
+			// step 30, so shown first exceeds 1234 on the 42nd call (1260) and is clamped.
+			int step = Math.max(1, playerScore/40);
 			int shown = 0;
 				@Override
 				public void a(final org.andengine.b.b.b.b tt) {

@@ -218,7 +218,7 @@ public class GameTest {
 		assertEquals(3, totals.getInt("enemiesKilledGP", 0));
 		assertEquals(4, totals.getInt("blocksDestroyedGP", 0));
 		assertEquals(1, totals.getInt("hiddenBlocksGP", 0));
-		assertEquals(7, totals.getInt("coinsCollectedGP", 0));
+		assertEquals(12, totals.getInt("coinsCollectedGP", 0));
 		assertEquals(4, totals.getInt("levelsFinishedGP", 0));
 	}
 
@@ -265,6 +265,12 @@ public class GameTest {
 		assertEquals(activity.getString(R.string.score) + "\t\t\t\n500", texts().get(1));
 		assertEquals(activity.getString(R.string.highscore) + " 1000", texts().get(2));
 		assertEquals(1, gameContext.music.plays);
+
+		touch(gameContext.retryButtonRegion);
+		end(10);
+		frames(11);
+		assertEquals(activity.getString(R.string.score) + "\t\t\t\n10", texts().get(1));
+		assertEquals(activity.getString(R.string.highscore) + " 1000", texts().get(2));
 	}
 
 	@Test
@@ -383,6 +389,14 @@ public class GameTest {
 		assertEquals(activity.getString(R.string.game_finished), texts().get(1));
 		assertTrue(button(gameContext.nextButtonRegion) != null && button(gameContext.achievementsButtonRegion) != null
 				&& button(gameContext.likeButtonRegion) != null);
-		assertNull(button(gameContext.retryButtonRegion));
+		assertFalse(activity.scene.touchAreas.contains(null));
+
+		touch(gameContext.retryButtonRegion);
+		assertEquals(80, gameContext.game.level);
+		end(500, 1000, 3, 0, 0, 0);
+		assertEquals(5, prefs("play_games").getInt("coinsCollectedGP", 0));
+		assertEquals(5L, (long) gameContext.googleApiClient.leaderboards.get(activity.getString(R.string.leaderboard_collected_coins)));
+		touch(gameContext.menuButtonRegion);
+		assertEquals(Game.LAST_LEVEL, activity.scene.touchAreas.size());
 	}
 }
