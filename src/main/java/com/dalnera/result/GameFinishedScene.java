@@ -117,8 +117,6 @@ public final class GameFinishedScene extends b {
 			levelsFinishedGP = levelsFinishedGP + 1;
 		}
 		
-		new StringBuilder().append(levelsFinishedGP);
-		
 		editorPlayGames.putInt("levelsFinishedGP", levelsFinishedGP);
 		editorPlayGames.putInt("totalScoreGP", totalScoreGP);
 		editorPlayGames.putInt("coinsCollectedGP", coinsCollectedGP);
@@ -328,7 +326,6 @@ public final class GameFinishedScene extends b {
 		
 		bgSprite.a((org.andengine.b.a.a.a_2) null);
 		bgSprite.p = null;
-		new StringBuilder().append(bgSprite.m()).append("  ").append(bgSprite.n());
 		this.b(bgSprite.m(), bgSprite.n() + 80);
 		
 		if (overlaySprite != null) {

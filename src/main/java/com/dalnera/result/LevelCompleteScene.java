@@ -139,8 +139,6 @@ public final class LevelCompleteScene extends b {
 			levelsFinishedGP = levelsFinishedGP + 1;
 		}
 		
-		new StringBuilder().append(levelsFinishedGP);
-		
 		editorPlayGames.putInt("levelsFinishedGP", levelsFinishedGP);
 		editorPlayGames.putInt("totalScoreGP", totalScoreGP);
 		editorPlayGames.putInt("coinsCollectedGP", coinsCollectedGP);
@@ -412,7 +410,6 @@ public final class LevelCompleteScene extends b {
 		
 		bgSprite.a((org.andengine.b.a.a.a_2) null);
 		bgSprite.p = null;
-		new StringBuilder().append(bgSprite.m()).append("  ").append(bgSprite.n());
 		this.b(bgSprite.m(), bgSprite.n() + 80);
 		
 		scene.a((org.andengine.c.c.d) starSprite1);
