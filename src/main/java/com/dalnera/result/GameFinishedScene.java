@@ -60,7 +60,7 @@ public final class GameFinishedScene extends b {
 		this.h(0);	
 	}
 	
-	public final void a(final GameScene scene, final org.andengine.b.a.b bgSprite, final int level,
+	public final void a(final GameScene scene, final org.andengine.b.a.b camera, final int level,
 			final int playerScore, final int totalLevelScore, final int coinsCar, final int enemiesKilledCar, final int blocksDestroyedCar, final int hiddenBlocksCar) {
 		levelFinished = true;
 		
@@ -324,9 +324,9 @@ public final class GameFinishedScene extends b {
 		scene.a((org.andengine.c.c.d) googlePlusGames);
 		scene.a((org.andengine.c.c.d) facebookLike);
 		
-		bgSprite.a((org.andengine.b.a.a.a_2) null);
-		bgSprite.p = null;
-		this.b(bgSprite.m(), bgSprite.n() + 80);
+		camera.a((org.andengine.b.a.a.a_2) null);
+		camera.p = null;
+		this.b(camera.m(), camera.n() + 80);
 		
 		if (overlaySprite != null) {
 			scene.a((org.andengine.c.c.d) overlaySprite);

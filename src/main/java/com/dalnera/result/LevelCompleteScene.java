@@ -72,7 +72,7 @@ public final class LevelCompleteScene extends b {
 		c(starSprite3);
 	}
 	
-	public final void a(final GameScene scene, final org.andengine.b.a.b bgSprite, final int level,
+	public final void a(final GameScene scene, final org.andengine.b.a.b camera, final int level,
 			final int playerScore, final int totalLevelScore, final int coinsCar, final int enemiesKilledCar, final int blocksDestroyedCar, final int hiddenBlocksCar) {		
 		// The callback below is the only place that sets ready back to true.
 		ready = false;
@@ -408,9 +408,9 @@ public final class LevelCompleteScene extends b {
 		scene.a((org.andengine.c.c.d) googlePlusGames);
 		scene.a((org.andengine.c.c.d) facebookLike);
 		
-		bgSprite.a((org.andengine.b.a.a.a_2) null);
-		bgSprite.p = null;
-		this.b(bgSprite.m(), bgSprite.n() + 80);
+		camera.a((org.andengine.b.a.a.a_2) null);
+		camera.p = null;
+		this.b(camera.m(), camera.n() + 80);
 		
 		scene.a((org.andengine.c.c.d) starSprite1);
 		
