@@ -227,25 +227,25 @@ public final class GameFinishedScene extends b {
 		text.g(0.75f);
 		c(text);
 		
-		b_2 s1 = new b_2(centerX, 220, 
+		b_2 message = new b_2(centerX, 220, 
 				GameContext.getInstance().font, 
 				GameContext.getInstance().activity.getString(R.string.game_finished), 
 				new org.andengine.c.f.c(org.andengine.g.a.a.a_2.CENTER), 
 				GameContext.getInstance().vertexBufferObjectManager);
-		s1.g(0.6f);
-		c(s1);	
+		message.g(0.6f);
+		c(message);	
 		
 		final GameContext gameContext = GameContext.getInstance(); 
 		final e vbo = gameContext.vertexBufferObjectManager;
 		
-		ButtonSprite b1 = new ButtonSprite(centerX - 200, gameContext.retryButtonRegion,  vbo, gameContext) {
+		ButtonSprite retryButton = new ButtonSprite(centerX - 200, gameContext.retryButtonRegion,  vbo, gameContext) {
 			@Override
 			public void onClickResult() {
 				scene.clearScene(false, true);					
 				new Game(scene, level);			
 			}
 		};
-		ButtonSprite b2 = new ButtonSprite(centerX, gameContext.nextButtonRegion,  vbo, gameContext) {
+		ButtonSprite nextButton = new ButtonSprite(centerX, gameContext.nextButtonRegion,  vbo, gameContext) {
 			@Override
 			public void onClickResult() {						
 				scene.clearScene(false, true);
@@ -254,7 +254,7 @@ public final class GameFinishedScene extends b {
 			}
 		};
 		
-		ButtonSprite b5 = new ButtonSprite(centerX + 200, gameContext.menuButtonRegion,  vbo, gameContext) {
+		ButtonSprite menuButton = new ButtonSprite(centerX + 200, gameContext.menuButtonRegion,  vbo, gameContext) {
 			@Override
 			public void onClickResult() {		
 				scene.clearScene(true, false);		
@@ -308,9 +308,9 @@ public final class GameFinishedScene extends b {
 			}
 		};
 		
-		c(b1);
-		c(b2);
-		c(b5);
+		c(retryButton);
+		c(nextButton);
+		c(menuButton);
 		
 		googlePlusGames.g(0.6f);
 		facebookLike.g(0.6f);
@@ -318,9 +318,9 @@ public final class GameFinishedScene extends b {
 		c(googlePlusGames);
 		c(facebookLike);
 		
-		scene.a((org.andengine.c.c.d) b1);
-		scene.a((org.andengine.c.c.d) b2);
-		scene.a((org.andengine.c.c.d) b5);
+		scene.a((org.andengine.c.c.d) retryButton);
+		scene.a((org.andengine.c.c.d) nextButton);
+		scene.a((org.andengine.c.c.d) menuButton);
 		scene.a((org.andengine.c.c.d) googlePlusGames);
 		scene.a((org.andengine.c.c.d) facebookLike);
 		

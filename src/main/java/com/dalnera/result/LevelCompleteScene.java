@@ -79,7 +79,7 @@ public final class LevelCompleteScene extends b {
 		
 		a(new org.andengine.b.b.b.b(2.5f, new org.andengine.b.b.b.a_2() {
 			@Override
-			public void a(final org.andengine.b.b.b.b tt) {
+			public void a(final org.andengine.b.b.b.b timer) {
 				// Only the exact resource value "true" shows the ad; any other text skips it.
 				if(GameContext.getInstance().activity.getString(R.string.show_ad_in_level_complete_scene).equals("true")) {
 					GameContext.getInstance().activity.showAd();
@@ -277,7 +277,7 @@ public final class LevelCompleteScene extends b {
 			int step = Math.max(1, playerScore/40);
 			int shown = 0;
 				@Override
-				public void a(final org.andengine.b.b.b.b tt) {
+				public void a(final org.andengine.b.b.b.b timer) {
 					shown = shown + step;
 					// Stars follow the running value, not the final score, at 60% and 80% of
 					// totalLevelScore.
@@ -297,7 +297,7 @@ public final class LevelCompleteScene extends b {
 						if(playerScore > Integer.parseInt(previousScore)) {							
 							LevelCompleteScene.this.a(new org.andengine.b.b.b.b(0.5f, new org.andengine.b.b.b.a_2() {
 								@Override
-								public void a(final org.andengine.b.b.b.b tt) {
+								public void a(final org.andengine.b.b.b.b timer) {
 									if(GameContext.getInstance().music != null) {
 										GameContext.getInstance().music.e();
 									}									
@@ -323,14 +323,14 @@ public final class LevelCompleteScene extends b {
 		final GameContext gameContext = GameContext.getInstance(); 
 		final e vbo = gameContext.vertexBufferObjectManager;
 		
-		ButtonSprite b1 = new ButtonSprite(centerX - 200, gameContext.retryButtonRegion,  vbo, gameContext) {
+		ButtonSprite retryButton = new ButtonSprite(centerX - 200, gameContext.retryButtonRegion,  vbo, gameContext) {
 			@Override
 			public void onClickResult() {			
 				scene.clearScene(false, true);					
 				new Game(scene, level);			
 			}
 		};
-		ButtonSprite b2 = new ButtonSprite(centerX, gameContext.nextButtonRegion,  vbo, gameContext) {
+		ButtonSprite nextButton = new ButtonSprite(centerX, gameContext.nextButtonRegion,  vbo, gameContext) {
 			@Override
 			public void onClickResult() {				
 				scene.clearScene(false, true);
@@ -338,7 +338,7 @@ public final class LevelCompleteScene extends b {
 			}
 		};
 		
-		ButtonSprite b5 = new ButtonSprite(centerX + 200, gameContext.menuButtonRegion,  vbo, gameContext) {
+		ButtonSprite menuButton = new ButtonSprite(centerX + 200, gameContext.menuButtonRegion,  vbo, gameContext) {
 			@Override
 			public void onClickResult() {						
 				scene.clearScene(true, false);	
@@ -391,9 +391,9 @@ public final class LevelCompleteScene extends b {
 			}
 		};
 		
-		c(b1);
-		c(b2);
-		c(b5);
+		c(retryButton);
+		c(nextButton);
+		c(menuButton);
 		
 		googlePlusGames.g(0.6f);
 		facebookLike.g(0.6f);
@@ -401,9 +401,9 @@ public final class LevelCompleteScene extends b {
 		c(googlePlusGames);
 		c(facebookLike);
 		
-		scene.a((org.andengine.c.c.d) b1);
-		scene.a((org.andengine.c.c.d) b2);
-		scene.a((org.andengine.c.c.d) b5);
+		scene.a((org.andengine.c.c.d) retryButton);
+		scene.a((org.andengine.c.c.d) nextButton);
+		scene.a((org.andengine.c.c.d) menuButton);
 		
 		scene.a((org.andengine.c.c.d) googlePlusGames);
 		scene.a((org.andengine.c.c.d) facebookLike);
