@@ -193,10 +193,8 @@ public final class GameFinishedScene extends b {
 				// Rebuilt with ';' after every entry, the same format as an appended entry. split
 				// drops the trailing empty piece, so the string round-trips.
 				levelScoresString = "";
-				String e = "";
 				for(String s : levelResults) {
-					e = s;				
-					levelScoresString = levelScoresString + e + ";";
+					levelScoresString = levelScoresString + s + ";";
 				}			
 			}			
 		} else {
@@ -318,18 +316,18 @@ public final class GameFinishedScene extends b {
 		c(googlePlusGames);
 		c(facebookLike);
 		
-		scene.a((org.andengine.c.c.d) retryButton);
-		scene.a((org.andengine.c.c.d) nextButton);
-		scene.a((org.andengine.c.c.d) menuButton);
-		scene.a((org.andengine.c.c.d) googlePlusGames);
-		scene.a((org.andengine.c.c.d) facebookLike);
+		scene.a(retryButton);
+		scene.a(nextButton);
+		scene.a(menuButton);
+		scene.a(googlePlusGames);
+		scene.a(facebookLike);
 		
-		camera.a((org.andengine.b.a.a.a_2) null);
+		camera.a(null);
 		camera.p = null;
 		this.b(camera.m(), camera.n() + 80);
 		
 		if (overlaySprite != null) {
-			scene.a((org.andengine.c.c.d) overlaySprite);
+			scene.a(overlaySprite);
 		}
 		
 		scene.c(this);

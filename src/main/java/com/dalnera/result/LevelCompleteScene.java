@@ -209,10 +209,8 @@ public final class LevelCompleteScene extends b {
 				// Rejoined with ';' after each entry, which matches the appended format and splits
 				// back the same way.
 				levelScoresString = "";
-				String e = "";
 				for(String s : levelResults) {
-					e = s;				
-					levelScoresString = levelScoresString + e + ";";
+					levelScoresString = levelScoresString + s + ";";
 				}			
 			}			
 		} else {
@@ -248,7 +246,7 @@ public final class LevelCompleteScene extends b {
 		c(text);
 		
 		// the placeholder text reserves room for the longest label
-		b_2 scoreLine = new b_2(centerX - 150, 260, 
+		final b_2 scoreLine = new b_2(centerX - 150, 260, 
 				GameContext.getInstance().font, 
 				"00000000000000000000", 
 				new org.andengine.c.f.c(org.andengine.g.a.a.a_2.LEFT), 
@@ -257,7 +255,7 @@ public final class LevelCompleteScene extends b {
 		scoreLine.a("0");
 		c(scoreLine);	
 		
-		b_2 highScoreLine = new b_2(centerX, 130, 
+		final b_2 highScoreLine = new b_2(centerX, 130, 
 				GameContext.getInstance().font, 
 				"00000000000000000000", 
 				new org.andengine.c.f.c(org.andengine.g.a.a.a_2.LEFT), 
@@ -266,11 +264,8 @@ public final class LevelCompleteScene extends b {
 		highScoreLine.a("");
 		c(highScoreLine);
 		
-		final b_2 highScoreText = highScoreLine;
-		final b_2 scoreText = scoreLine;
-		
 		// counts the score up and lights the stars on the way
-		scoreText.a(new org.andengine.b.b.b.b(0.05f, true, new org.andengine.b.b.b.a_2() {
+		scoreLine.a(new org.andengine.b.b.b.b(0.05f, true, new org.andengine.b.b.b.a_2() {
 		
 			// Integer division, at least 1 so that a score under 40 ends too: a score of 1234 gives
 			// step 30, so shown first exceeds 1234 on the 42nd call (1260) and is clamped.
@@ -304,18 +299,18 @@ public final class LevelCompleteScene extends b {
 								}
 							}));
 							
-							highScoreText.a(GameContext.getInstance().activity.getString(R.string.newhigh));								
+							highScoreLine.a(GameContext.getInstance().activity.getString(R.string.newhigh));								
 							
 						} else {
-							highScoreText.a(
+							highScoreLine.a(
 									GameContext.getInstance().activity.getString(R.string.highscore) + " " + Integer.parseInt(previousScore)
 									);
 						}
 						
-						scoreText.Q();
+						scoreLine.Q();
 					}
 					// The newline puts the number on its own line under the label.
-					scoreText.a(GameContext.getInstance().activity.getString(R.string.score) + "\t\t\t\n" + shown);
+					scoreLine.a(GameContext.getInstance().activity.getString(R.string.score) + "\t\t\t\n" + shown);
 					
 				}
 			}));
@@ -401,26 +396,24 @@ public final class LevelCompleteScene extends b {
 		c(googlePlusGames);
 		c(facebookLike);
 		
-		scene.a((org.andengine.c.c.d) retryButton);
-		scene.a((org.andengine.c.c.d) nextButton);
-		scene.a((org.andengine.c.c.d) menuButton);
+		scene.a(retryButton);
+		scene.a(nextButton);
+		scene.a(menuButton);
 		
-		scene.a((org.andengine.c.c.d) googlePlusGames);
-		scene.a((org.andengine.c.c.d) facebookLike);
+		scene.a(googlePlusGames);
+		scene.a(facebookLike);
 		
-		camera.a((org.andengine.b.a.a.a_2) null);
+		camera.a(null);
 		camera.p = null;
 		this.b(camera.m(), camera.n() + 80);
 		
-		scene.a((org.andengine.c.c.d) starSprite1);
+		scene.a(starSprite1);
 		
 		scene.c(this);
 		
-		final SharedPreferences levelsPreferences = levelPreferences;
-		
 		// Asked after every cleared level until "gameRated" is set in "levels" and while social
 		// features are on.
-		if(!levelsPreferences.getBoolean("gameRated", false)) {			
+		if(!levelPreferences.getBoolean("gameRated", false)) {			
 			if(!GameContext.getInstance().socialFeaturesDisabled && !GameContext.getInstance().ratePromptPostponed) {
 				// The dialog is built and shown on the UI thread.
 				GameContext.getInstance().activity.runOnUiThread(new Runnable() {
@@ -439,7 +432,7 @@ public final class LevelCompleteScene extends b {
 							public void onClick(DialogInterface dialog, int which) {
 								// OK and Never both save gameRated. Only OK opens the store
 								// listing for this package name.
-								levelsPreferences.edit().putBoolean("gameRated", true).commit();
+								levelPreferences.edit().putBoolean("gameRated", true).commit();
 								
 								GameContext.getInstance().activity.startActivity(new Intent(Intent.ACTION_VIEW, 
 										  Uri.parse("market://details?id=" + GameContext.getInstance().activity.getPackageName())));
@@ -447,7 +440,7 @@ public final class LevelCompleteScene extends b {
 						});	
 						builder.setNeutralButton("Never", new DialogInterface.OnClickListener() {			
 							public void onClick(DialogInterface dialog, int which) {
-								levelsPreferences.edit().putBoolean("gameRated", true).commit();
+								levelPreferences.edit().putBoolean("gameRated", true).commit();
 							}
 						});
 						

@@ -28,7 +28,7 @@ public final class LevelsMenu {
 					new org.andengine.c.f.c(org.andengine.g.a.a.a_2.CENTER), gameContext.vertexBufferObjectManager));
 			
 			scene.c(button);
-			scene.a((org.andengine.c.c.d) button);
+			scene.a(button);
 		}
 	}
 }
